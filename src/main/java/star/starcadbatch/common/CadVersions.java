@@ -32,6 +32,10 @@ public class CadVersions {
         Creo6,
         Creo7,
         Creo8,
+        SW2019,
+        SW2020,
+        SW2021,
+        SW2022,
         Unknown;
     }
 
@@ -286,6 +290,18 @@ public class CadVersions {
             case Creo8: {
                 return "Creo8";
             }
+            case SW2019: {
+                return "2019";
+            }
+            case SW2020: {
+                return "2020";
+            }
+            case SW2021: {
+                return "2021";
+            }
+            case SW2022: {
+                return "2022";
+            }
         }
 
         return "UnknownVersion";
@@ -317,6 +333,10 @@ public class CadVersions {
 
     public Version[] getStarProe() {
         return new Version[]{Version.Creo4, Version.Creo5, Version.Creo6, Version.Creo7, Version.Creo8};
+    }
+
+    public Version[] getStarWorks() {
+        return new Version[]{Version.SW2019, Version.SW2020, Version.SW2021, Version.SW2022};
     }
 
     public Version[] getStarCreo() {

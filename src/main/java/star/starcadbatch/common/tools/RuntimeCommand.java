@@ -163,9 +163,9 @@ public class RuntimeCommand {
                 exitCode = process.exitValue();
 
                 if (exitCode != 0) {
-                    // A nonzero exit code is used as an ordinal of StarCadBatchErrorCode; a code
-                    // past the last constant throws ArrayIndexOutOfBoundsException.
-                    StarCadBatchErrorCode ecode = StarCadBatchErrorCode.values()[exitCode];
+                    // A nonzero exit code is the number of a StarCadBatchErrorCode; an unlisted
+                    // one gives null.
+                    StarCadBatchErrorCode ecode = StarCadBatchErrorCode.getEnum(exitCode);
                     setBatchErrorCode(ecode);
                     try {
                         setErrorMessage(rbo.getOutput() + "\n\"" + getCommandString() + "\"" + " failed with error code " + ecode + "\n");
@@ -182,8 +182,8 @@ public class RuntimeCommand {
 
             }
 
-            current = System.currentTimeMillis();
             Thread.sleep(5000L); //sleep it off
+            current = System.currentTimeMillis();
         }
 
         setErrorMessage("Runtime expired : " + getWaitTime() + "ms");
