@@ -51,6 +51,15 @@ class BatchRunnerTest {
   }
 
   @Test
+  void versionIsChosenExactlyOrFallsBack() {
+    assertEquals("1953", runner.createBatchMode("NX", "1953").getVersionString());
+    assertEquals("12.0", runner.createBatchMode("NX", "9.0").getVersionString());
+    BatchMode direct = runner.createBatchMode("PTC", "");
+    assertEquals("Creo8", direct.getVersionString());
+    assertTrue(direct.getIsDirectCadImport());
+  }
+
+  @Test
   void commandRunsOnTheSc3dInstall() throws Exception {
     System.setProperty("star.appInstallDir.SC3D.2206", dir.resolve("nx").toString());
     String out = invoke("2206", doc);
