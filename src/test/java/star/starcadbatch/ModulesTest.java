@@ -82,7 +82,8 @@ class ModulesTest {
 
   @Test
   void worksMainFindsNoInstallOnLinux() throws Exception {
-    String out = CapturedOutput.of(() -> StarWorksBatch.main(new String[]{"part.sldprt"}));
+    String out = CapturedOutput.of(() ->
+        assertThrows(RuntimeException.class, () -> StarWorksBatch.main(new String[]{"part.sldprt"})));
     assertTrue(out.contains("The file to test is: part.sldprt"), out);
     assertTrue(out.contains("STAR-WORKS installation: " + HOME + "/STAR-Works\n"), out);
     assertTrue(out.contains("STAR-WORKS exe: " + HOME + "/STAR-Works/linux-x86_64/bin/StarWorksBatch.exe"), out);

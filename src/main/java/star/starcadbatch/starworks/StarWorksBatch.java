@@ -98,12 +98,12 @@ public class StarWorksBatch extends BatchMode {
 			File docFile = new File(file);
 			// The document must be set before execute(), which runs the batch on it.
 			batch.setDoc(docFile);
-			// Any exception thrown here, or while building the batch, ends main() without printing
-			// anything further.
+			// Any exception thrown here, or while building the batch, is thrown on from main(),
+			// which then ends with its stack trace and exit status 1.
 			batch.execute();
 			
 		} catch(Exception ex) {
-			
+			throw new RuntimeException(ex);
 		}
 		
 	}

@@ -55,7 +55,8 @@ public class RuntimeCommand {
 
             ProcessBuilder pb = new ProcessBuilder(getCmd());
             // The builder's own live environment map is kept, so later puts go straight into the
-            // child's environment.
+            // child's environment. It starts as a copy of the system's, so it is emptied first.
+            pb.environment().clear();
             setProcessBuilderEnv(pb.environment());
 
             // System variables go first and explicit ones second, so an explicit value wins on a
@@ -161,6 +162,9 @@ public class RuntimeCommand {
                 // exitValue throws IllegalThreadStateException while the process is still running,
                 // which is caught below to keep polling.
                 exitCode = process.exitValue();
+                // Both readers are joined so the output of the ended process is complete.
+                stdout.join();
+                stderr.join();
 
                 if (exitCode != 0) {
                     // A nonzero exit code is the number of a StarCadBatchErrorCode; an unlisted
