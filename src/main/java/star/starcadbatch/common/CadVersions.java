@@ -49,11 +49,11 @@ public class CadVersions {
         }
     }
 
-    public static final String BUILD_AND_RUN_COMMAND = new String("BuildAndRunCommand");
+    public static final String BUILD_AND_RUN_COMMAND = "BuildAndRunCommand";
 
-    public static final String GEOMETRY_IMPORT_COMMAND = new String("GeometryImportCommand");
+    public static final String GEOMETRY_IMPORT_COMMAND = "GeometryImportCommand";
 
-    public static final String GEOMETRY_UPDATE_COMMAND = new String("GeometryUpdateCommand");
+    public static final String GEOMETRY_UPDATE_COMMAND = "GeometryUpdateCommand";
 
     // constructors
     private CadVersions() {

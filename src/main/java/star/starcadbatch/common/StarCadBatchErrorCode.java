@@ -71,7 +71,7 @@ public enum StarCadBatchErrorCode implements Localizable, SerializableEnum {
      */
     private StarCadBatchErrorCode(int value) {
         this.value = value;
-        this.presentationName = Localizer.getField(name());;
+        this.presentationName = Localizer.getField(name());
         this.message = Localizer.getField(name());
     }
 

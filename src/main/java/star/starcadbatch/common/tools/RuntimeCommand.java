@@ -15,7 +15,7 @@ import star.starcadbatch.common.StarCadBatchErrorCode;
 
 public class RuntimeCommand {
     private boolean execute = true;
-    private String errorMessage = new String();
+    private String errorMessage = "";
     private Map<String, String> environment = new Hashtable<String, String>();
     private Map<String, String> processBuilderEnv = new Hashtable<String, String>();
     private File runtimeDir = new File(System.getProperty("user.dir"));
@@ -312,7 +312,7 @@ public class RuntimeCommand {
      */
     public String getCommandString() throws Exception {
 
-        String s = new String();
+        String s = "";
         String[] c = getCmd();
         boolean isEncrypted = false;
         for (String cmd : c) {
