@@ -451,7 +451,7 @@ public abstract class BatchMode {
         } else {
           // A relative parts dir is resolved against the session dir, e.g. "/work" + "parts" +
           // "a.prt" gives "/work/parts/a.prt".
-          java.io.File relativeFileDir = new java.io.File(_sessionDir + fs + _cadPartsDir + fs + getDoc().getName());
+          File relativeFileDir = new File(_sessionDir + fs + _cadPartsDir + fs + getDoc().getName());
           return relativeFileDir.getCanonicalPath();
         }
       }
@@ -540,8 +540,7 @@ public abstract class BatchMode {
   public String[] getSshCommands() {
     // Splits on runs of whitespace, so "ssh -p 22" gives three tokens. A leading blank gives an
     // empty first element.
-    String[] sshCommands = _remoteShell.split("\\s+");
-    return sshCommands;
+    return _remoteShell.split("\\s+");
   }
 
   /**
@@ -616,9 +615,7 @@ public abstract class BatchMode {
    * connect to remote started server.
    */
   public String getServerHostAndPort() {
-    Integer port = new Integer(_port);
-    String hostAndport = _serverHost + ":" + port.toString();
-    return hostAndport;
+    return _serverHost + ":" + _port;
   }
 
   /**

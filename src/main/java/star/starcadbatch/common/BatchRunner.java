@@ -71,8 +71,7 @@ public class BatchRunner {
    * @brief Sets the server port.
    */
   protected void setServerPort(Simulation sim, BatchMode batch) {
-    int serverPort = sim.getServer().getServerPort();
-    batch.setServerPort(serverPort);
+    batch.setServerPort(sim.getServer().getServerPort());
   }
 
   /**
@@ -131,8 +130,7 @@ public class BatchRunner {
     args.put("Verbose", 1);
     NeoSystemOut.println("Spawning the proxy server on " + host);
     NeoProperty response = sim.execute("SpawnProxyServer", args);
-    int port = response.getInt("Port");
-    return port;
+    return response.getInt("Port");
   }
 
   /*

@@ -52,7 +52,6 @@ public class StarCat5Batch extends BatchMode {
   /** Get the CATIA Batch executable */
   public String getCatiaBatchExecutable() {
     final String basename = "StarCatiaBatch.exe";
-    final String releaseExePath = getReleaseExePath() + basename;
-    return releaseExePath;
+    return getReleaseExePath() + basename;
   }
 }

@@ -40,7 +40,6 @@ public class StarInventorBatch extends BatchMode {
   /** Get the Inventor Batch executable */
   public String getInventorBatchExecutable() {
     final String basename = "StarInventorBatch.exe";
-    final String releaseExePath = getReleaseExePath() + basename;
-    return releaseExePath;
+    return getReleaseExePath() + basename;
   }
 }

@@ -127,7 +127,6 @@ public class StarNxBatch extends BatchMode {
     // The ".exe" suffix is used only on Windows or for a remote client; elsewhere the name has no
     // extension.
     final String basename = (OS.contains("win") || isRemoteCadClient()) ? "StarNXBatcher.exe" : "StarNXBatcher";
-    final String releaseExePath = getReleaseExePath() + basename;
-    return releaseExePath;
+    return getReleaseExePath() + basename;
   }
 }

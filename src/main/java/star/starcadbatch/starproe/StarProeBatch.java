@@ -61,7 +61,6 @@ public class StarProeBatch extends BatchMode {
     // The folder and the exe name share the same build suffix. For example, Creo version 5 gives
     // STAR-Creo4 and StarCreoBatch4.exe.
     final String basename = "StarCreoBatch" + this.getBuildVersion();
-    final String releaseExePath = getReleaseExePath() + basename + ".exe";
-    return releaseExePath;
+    return getReleaseExePath() + basename + ".exe";
   }
 }

@@ -45,9 +45,7 @@ public class StarWorksBatch extends BatchMode {
 		
 		String basename = "StarWorksBatch.exe";
 		// No separator is added here because getReleaseExePath() already ends with fs.
-		String releaseExePath = getReleaseExePath() + basename;
-		
-		return releaseExePath;
+		return getReleaseExePath() + basename;
 	}
 	
 	/* ====================================================================================

@@ -11,8 +11,7 @@ public class Utils {
         if (0 > end) {
             return fileName;
         } else {
-            String nameMinusExtension = fileName.substring(0, end);
-            return nameMinusExtension;
+            return fileName.substring(0, end);
         }
     }
 
