@@ -313,11 +313,10 @@ public class RuntimeCommand {
     public String getCommandString() throws Exception {
 
         String s = "";
-        String[] c = getCmd();
-        boolean isEncrypted = false;
-        for (String cmd : c) {
+        boolean isEncoded = false;
+        for (String cmd : getCmd()) {
 
-            if (isEncrypted) {
+            if (isEncoded) {
                 try {
                     s += Base64Utils.decodeBase64(cmd) + " ";
                 } catch (Exception e) {
@@ -330,7 +329,7 @@ public class RuntimeCommand {
             // The flag is checked after the argument is added, so "--encoded" itself is shown as
             // plain text and only the ones after it are decoded.
             if (cmd.equals("--encoded")) {
-                isEncrypted = true;
+                isEncoded = true;
             }
         }
 
