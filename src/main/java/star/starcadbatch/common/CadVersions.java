@@ -44,9 +44,6 @@ public class CadVersions {
         Inventor,
         NX,
         PTC;
-
-        private Product() {
-        }
     }
 
     public static final String BUILD_AND_RUN_COMMAND = "BuildAndRunCommand";

@@ -22,7 +22,7 @@ public class StarCadBatchErrors {
         FAILED_TO_GET_CAD_CLIENT_LICENSE,
         UNKNOWN_FAILURE,
         FAILED_TO_CONNECT_TO_CCMP_SERVER;
-    };
+    }
 
     // constructors
     private StarCadBatchErrors() {
